@@ -1,0 +1,21 @@
+package com.mojang.brigadier.builder;
+
+/**
+ * Stand-in for Brigadier's LiteralArgumentBuilder: a fixed word.
+ */
+public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumentBuilder<S>> {
+	private final String literal;
+
+	public LiteralArgumentBuilder(String literal) {
+		this.literal = literal;
+	}
+
+	public String getLiteral() {
+		return this.literal;
+	}
+
+	@Override
+	protected LiteralArgumentBuilder<S> getThis() {
+		return this;
+	}
+}

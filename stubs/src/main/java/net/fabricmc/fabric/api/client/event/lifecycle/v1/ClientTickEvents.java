@@ -1,0 +1,23 @@
+package net.fabricmc.fabric.api.client.event.lifecycle.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.client.Minecraft;
+
+/**
+ * Stand-in for Fabric API's ClientTickEvents: the host fires END_CLIENT_TICK after each tick.
+ */
+public final class ClientTickEvents {
+	public static final Event<EndTick> END_CLIENT_TICK = new Event<>(listeners -> client -> {
+		for (EndTick listener : listeners) {
+			listener.onEndTick(client);
+		}
+	});
+
+	private ClientTickEvents() {
+	}
+
+	@FunctionalInterface
+	public interface EndTick {
+		void onEndTick(Minecraft client);
+	}
+}
