@@ -2,7 +2,6 @@ package net.minecraft.client.gui.components;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
-
 import net.minecraft.network.chat.Component;
 
 /**
