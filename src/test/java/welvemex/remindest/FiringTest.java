@@ -9,7 +9,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
-import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
@@ -83,10 +82,7 @@ class FiringTest {
 
 	private void ticks(int count) {
 		for (int tick = 0; tick < count; tick++) {
-			if (this.client.level != null) {
-				this.client.level.setOverworldClockTime(this.client.level.getOverworldClockTime() + 1L);
-			}
-			ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this.client);
+			this.client.tick();
 		}
 	}
 }

@@ -21,7 +21,6 @@ import java.util.Map;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallback;
 import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
-import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -144,10 +143,7 @@ public final class Console {
 	private void tick(int count) throws InterruptedException {
 		for (int tick = 0; tick < count; tick++) {
 			Thread.sleep(50L);
-			if (this.minecraft.level != null) {
-				this.minecraft.level.setOverworldClockTime(this.minecraft.level.getOverworldClockTime() + 1L);
-			}
-			ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this.minecraft);
+			this.minecraft.tick();
 			this.report();
 		}
 	}

@@ -3,6 +3,7 @@ package net.minecraft.client;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
@@ -43,5 +44,15 @@ public class Minecraft {
 		if (screen != null) {
 			screen.init(this, this.guiWidth, this.guiHeight);
 		}
+	}
+
+	/**
+	 * One client tick: in a world the clock advances by one, then END_CLIENT_TICK fires.
+	 */
+	public void tick() {
+		if (this.level != null) {
+			this.level.setOverworldClockTime(this.level.getOverworldClockTime() + 1L);
+		}
+		ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
 	}
 }
