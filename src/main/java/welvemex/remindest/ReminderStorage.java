@@ -18,6 +18,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 import org.slf4j.Logger;
@@ -61,7 +62,7 @@ public class ReminderStorage {
 			// out an existing id.
 			int nextId = Math.max(readInt(root, "nextId", 1), nextIdAfter(reminders));
 			return new LoadResult(reminders, nextId, true);
-		} catch (IllegalStateException | ClassCastException | JsonParseException exception) {
+		} catch (IllegalStateException | ClassCastException | NumberFormatException | JsonParseException exception) {
 			throw new IOException("Invalid reminder file: " + this.file, exception);
 		}
 	}
@@ -156,7 +157,7 @@ public class ReminderStorage {
 			return Reminder.Kind.WORLD_TIME;
 		}
 		try {
-			return Reminder.Kind.valueOf(kindName.toUpperCase());
+			return Reminder.Kind.valueOf(kindName.toUpperCase(Locale.ROOT));
 		} catch (IllegalArgumentException exception) {
 			throw new JsonParseException("Unknown reminder kind: " + kindName, exception);
 		}

@@ -159,13 +159,13 @@ public final class ReminderTimeParser {
 		final long totalMinutes = Math.floorDiv(normalizedTime, 1_000L) * 60L + Math.floorDiv(Math.floorMod(normalizedTime, 1_000L) * 60L, 1_000L);
 		final long minecraftHour = Math.floorMod(6L + Math.floorDiv(totalMinutes, 60L), 24L);
 		final long minecraftMinute = Math.floorMod(totalMinutes, 60L);
-		return String.format("%02d:%02d", minecraftHour, minecraftMinute);
+		return String.format(Locale.ROOT, "%02d:%02d", minecraftHour, minecraftMinute);
 	}
 
 	public static String formatRealWorldTimeInput(final long triggerEpochMillis) {
 		final Instant target = Instant.ofEpochMilli(triggerEpochMillis);
 		final LocalDateTime targetDateTime = LocalDateTime.ofInstant(target, LOCAL_ZONE);
-		return targetDateTime.format(DateTimeFormatter.ofPattern("h:mm a"));
+		return targetDateTime.format(DateTimeFormatter.ofPattern("h:mm a", Locale.ROOT));
 	}
 
 	/**

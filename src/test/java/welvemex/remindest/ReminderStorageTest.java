@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -46,12 +47,25 @@ class ReminderStorageTest {
 	}
 
 	@Test
-	void anUnknownKindANonObjectRootOrAnEmptyFileRejectsTheFile() throws IOException {
+	void anUnknownKindANonNumericFieldANonObjectRootOrAnEmptyFileRejectsTheFile() throws IOException {
 		final ReminderStorage storage = new ReminderStorage(this.configDir);
 		for (String content : new String[] {
-				"{\"reminders\": [{\"id\": 1, \"kind\": \"LUNAR\", \"triggerTime\": 1, \"message\": \"m\"}]}", "[]", ""}) {
+				"{\"reminders\": [{\"id\": 1, \"kind\": \"LUNAR\", \"triggerTime\": 1, \"message\": \"m\"}]}",
+				"{\"nextId\": \"two\", \"reminders\": []}", "[]", ""}) {
 			this.write(content);
 			assertThrows(IOException.class, storage::load, content);
+		}
+	}
+
+	@Test
+	void aLowerCaseKindLoadsUnderATurkishLocale() throws IOException {
+		this.write("{\"reminders\": [{\"id\": 1, \"kind\": \"world_time\", \"triggerTime\": 1, \"message\": \"m\"}]}");
+		final Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.forLanguageTag("tr"));
+		try {
+			assertEquals(List.of("1 WORLD_TIME 1 m"), describe(new ReminderStorage(this.configDir).load().reminders()));
+		} finally {
+			Locale.setDefault(locale);
 		}
 	}
 

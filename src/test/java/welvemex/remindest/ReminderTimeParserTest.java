@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
 
@@ -65,6 +66,19 @@ class ReminderTimeParserTest {
 		assertTrue(ReminderTimeParser.describeRealTime(inOneHour - 7_200_000L).endsWith(" (overdue by 59 mins 59 secs)"));
 		assertEquals(16, hourOf(ReminderTimeParser.parseSchedule(ReminderTimeMode.REAL_WORLD_TIME,
 				ReminderTimeParser.formatRealWorldTimeInput(ReminderTimeParser.parseSchedule("4:05pm").triggerValue()))));
+	}
+
+	@Test
+	void editorInputParsesBackUnderANonEnglishLocale() {
+		final Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.forLanguageTag("ar"));
+		try {
+			assertEquals(1016L, ReminderTimeParser.parseSchedule(ReminderTimeMode.MINECRAFT_TIME, ReminderTimeParser.formatMinecraftClockInput(1017L)).triggerValue());
+			assertEquals(16, hourOf(ReminderTimeParser.parseSchedule(ReminderTimeMode.REAL_WORLD_TIME,
+					ReminderTimeParser.formatRealWorldTimeInput(ReminderTimeParser.parseSchedule("4:05pm").triggerValue()))));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	private static void assertInMillis(long millis, ReminderTimeParser.ReminderSchedule schedule) {

@@ -46,7 +46,10 @@ public class ReminderEditorScreen extends Screen {
     @Override
     protected void init() {
         // init can run again, for example on resize. Clearing first prevents duplicate widgets.
-        // timeMode lives in a field, so the chosen mode survives the rebuild.
+        // timeMode lives in a field, so the chosen mode survives the rebuild, and the typed text is
+        // carried into the new fields.
+        String typedTime = this.timeField == null ? null : this.timeField.getValue();
+        String typedMessage = this.messageField == null ? null : this.messageField.getValue();
         this.clearWidgets();
         // At least 240 pixels wide with 20-pixel side margins. At width 400 this gives width 360
         // at x 20. At width 200 it gives width 240 at x -20.
@@ -55,7 +58,7 @@ public class ReminderEditorScreen extends Screen {
 
         this.hintText = this.addRenderableOnly(new MultiLineTextWidget(contentX, 24, hintComponent(), this.font)
             .setMaxWidth(contentWidth)
-            .setMaxRows(2));
+            .setMaxRows(4));
 
         this.modeButton = this.addRenderableWidget(CycleButton.builder(ReminderTimeMode::displayName, this.timeMode)
             .withValues(Arrays.asList(ReminderTimeMode.values()))
@@ -74,9 +77,12 @@ public class ReminderEditorScreen extends Screen {
         this.messageField.setHint(Component.literal("What should this reminder say?"));
         this.messageField.setMaxLength(256);
 
-        // Must come after both fields exist, since it writes into them. It also runs again on
-        // every re-init.
-        if (reminder != null) {
+        // Must come after both fields exist, since it writes into them. The stored values fill
+        // them only on the first init.
+        if (typedTime != null) {
+            this.timeField.setValue(typedTime);
+            this.messageField.setValue(typedMessage);
+        } else if (reminder != null) {
             this.populateFromReminder();
         }
 
