@@ -235,7 +235,7 @@ public final class ReminderTimeParser {
 		}
 
 		// Multi-token input counts only if every token except "and" forms part of a duration.
-		return "in".equalsIgnoreCase(tokens[0]) || parseDurationPrefix(tokens) != null;
+		return "in".equalsIgnoreCase(tokens[0]) || parseDurationTokens(tokens) != null;
 	}
 
 	private static Duration parseDuration(final String input) {
@@ -245,7 +245,7 @@ public final class ReminderTimeParser {
 		}
 
 		final String[] tokens = normalized.split("\\s+");
-		final Duration duration = parseDurationPrefix(tokens);
+		final Duration duration = parseDurationTokens(tokens);
 		if (duration == null) {
 			throw new IllegalArgumentException("Could not parse duration: " + input);
 		}
@@ -309,7 +309,7 @@ public final class ReminderTimeParser {
 	 * Every token must be used. Any token that fits no duration makes this return null. An empty
 	 * array gives zero.
 	 */
-	private static Duration parseDurationPrefix(final String[] tokens) {
+	private static Duration parseDurationTokens(final String[] tokens) {
 		long totalMillis = 0L;
 		for (int index = 0; index < tokens.length; index++) {
 			final String token = tokens[index];
